@@ -1,0 +1,6 @@
+package com.syteto.network;
+
+public interface AsyncTaskCompleteListener<T> {
+
+	void onTaskComplete(T result, int count);
+}
