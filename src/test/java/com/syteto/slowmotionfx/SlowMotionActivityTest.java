@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,21 +43,29 @@ public class SlowMotionActivityTest {
 		((SeekBar) dialog.findViewById(R.id.seekbar_setting)).setProgress(speed);
 		assertEquals("2", ((TextView) dialog.findViewById(R.id.txt_index)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
-		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
+		return activity;
+	}
+
+	private static String awaitStatus() throws Exception {
+		for (int i = 0; i < 1200 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return activity;
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static File clip(int seconds) throws Exception {
+		File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+		run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds
+				+ ":size=160x120:rate=25", clip.getPath());
+		return clip;
 	}
 
 	@Test
 	public void slowsTheVideoDownIntoTheAppFolder() throws Exception {
-		File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
-		run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=25",
-				clip.getPath());
-		SlowMotionActivity activity = transcode(clip.getPath(), 60);
+		SlowMotionActivity activity = transcode(clip(2).getPath(), 60);
 
-		assertEquals("Transcoding Status: Finished OK", ShadowToast.getTextOfLatestToast());
+		assertEquals("Transcoding Status: Finished OK", awaitStatus());
 		assertEquals(ShadowVideoView.START, shadowOf(activity.videoview).getCurrentVideoState());
 		File[] outputs = new File(UtilFunctions.getPathString(activity)).listFiles(
 				(folder, name) -> name.matches("video\\d+\\.mp4"));
@@ -75,6 +84,17 @@ public class SlowMotionActivityTest {
 	@Test
 	public void missingInputEndsInTheFailedStatus() throws Exception {
 		transcode(new File(Environment.getExternalStorageDirectory(), "missing.mp4").getPath(), 60);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transcoding Status: Failed"));
+		assertTrue(awaitStatus().startsWith("Transcoding Status: Failed"));
+	}
+
+	@Test
+	public void progressFollowsTheLogAndCancelStopsFfmpeg() throws Exception {
+		SlowMotionActivity activity = transcode(clip(120).getPath(), 60);
+		for (int i = 0; i < 600 && activity.progressBar.getProgress() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(activity.progressBar.getProgress() > 0);
+		activity.progressBar.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(awaitStatus().startsWith("Transcoding Status: Failed"));
 	}
 }
