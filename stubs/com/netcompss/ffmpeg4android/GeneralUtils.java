@@ -8,12 +8,11 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class GeneralUtils {
 
@@ -83,11 +82,8 @@ public class GeneralUtils {
 	}
 
 	private static void copy(InputStream in, File target) throws IOException {
-		try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = input.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
+		try (InputStream input = in) {
+			Files.copy(input, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 }
