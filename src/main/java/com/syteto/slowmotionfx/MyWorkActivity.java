@@ -84,6 +84,7 @@ public class MyWorkActivity extends Activity implements View.OnClickListener {
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams,
 					null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 			setAdapter();
+			videocursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,6 +45,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 	
 	Random r = new Random();
 	LoadJNI vk;
+	Thread refreshThread;
 	String workFolder = null;
 	String demoVideoFolder = null;
 	String demoVideoPath = null;
@@ -148,11 +149,11 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
    
    
     /**
-     * Starts a thread that refreshes the time labels once a second until interrupted. It hops to
-     * the UI thread because views may only be touched there.
+     * Starts a thread that refreshes the time labels once a second until interrupted, which
+     * onDestroy does. It hops to the UI thread because views may only be touched there.
      */
     public void setSeekbar() {
-    	Thread t = new Thread() {
+    	refreshThread = new Thread() {
 
     	    public void run() {
     	    	try {
@@ -170,7 +171,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
     	    	}
     	    }
     	};
-    	t.start();
+    	refreshThread.start();
     	
     	videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
@@ -212,7 +213,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
     
     /**
      * Reschedules itself every 100 ms only while the video is playing. After a pause the bar stops
-     * updating.
+     * updating until playback resumes at the end of transcoding.
      */
     private Runnable onEverySecond= new Runnable() {
 	    public void run() {
@@ -239,6 +240,13 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		refreshThread.interrupt();
+		super.onDestroy();
+	}
+
 	float Idx = 1;
 	private void openSettingDialog() {
 		
@@ -315,6 +323,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 		String extension = filepath.substring(filepath.lastIndexOf("."));
 		final String fileoutput = UtilFunctions.getPathString(this)+"/video"+n+extension;
 		vk = new LoadJNI();
+		commandValidationFailedFlag = false;
 		try {
 			String frameRate = "60";
 		
@@ -349,6 +358,8 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 			public void run() {
 				Toast.makeText(SlowMotionActivity.this, status, Toast.LENGTH_LONG).show();
 				videoview.start();
+				seekbar.removeCallbacks(onEverySecond);
+				seekbar.postDelayed(onEverySecond, 100);
 			}
 		});
 		
@@ -380,7 +391,8 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
                     handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);                    
             		
             	} catch (Exception e) {
-            		Log.e("threadmessage", e.getMessage());
+            		Log.e("threadmessage", String.valueOf(e.getMessage()));
+            		handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
             	}
             }
         }.start();
@@ -417,12 +429,12 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 	
 	private final Handler handler = new Handler() {
 
-		// Both messages close the dialog. Only STOP (-1) also calls fExit on the loader.
+		// Both messages close the dialog. Only STOP (-1) also calls fExit on the loader, once made.
 		public void handleMessage(Message msg) {
 			
 			if (progressBar  != null) { // Protect from receiving msg when the progressBar was canceled
 				progressBar.dismiss();
-				if (msg.what == -1) {
+				if (msg.what == -1 && vk != null) {
 					vk.fExit(getApplicationContext());
 				}
 			}		 

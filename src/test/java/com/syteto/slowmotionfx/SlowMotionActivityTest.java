@@ -1,6 +1,7 @@
 package com.syteto.slowmotionfx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -96,5 +98,15 @@ public class SlowMotionActivityTest {
 		assertTrue(activity.progressBar.getProgress() > 0);
 		activity.progressBar.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(awaitStatus().startsWith("Transcoding Status: Failed"));
+	}
+
+	@Test
+	public void refreshThreadEndsWithTheScreen() throws Exception {
+		ActivityController<SlowMotionActivity> screen = Robolectric.buildActivity(SlowMotionActivity.class,
+				new Intent().putExtra("filepath", "clip.mp4")).setup();
+		Thread refresh = screen.get().refreshThread;
+		screen.pause().stop().destroy();
+		refresh.join(3000);
+		assertFalse(refresh.isAlive());
 	}
 }
