@@ -132,15 +132,15 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
     protected void setProgressText() {
 
     	int durationInMillis=videoview.getDuration();
-    	int curVolume=videoview.getCurrentPosition();
+    	int currentInMillis=videoview.getCurrentPosition();
 
     	int durationHour=durationInMillis/(1000*60*60);
     	int durationMint=(durationInMillis%(1000*60*60))/(1000*60);
     	int durationSec=((durationInMillis%(1000*60*60))%(1000*60))/1000;
     	
-    	int currentHour=curVolume/(1000*60*60);
-    	int currentMint=(curVolume%(1000*60*60))/(1000*60);
-    	int currentSec=((curVolume%(1000*60*60))%(1000*60))/1000;
+    	int currentHour=currentInMillis/(1000*60*60);
+    	int currentMint=(currentInMillis%(1000*60*60))/(1000*60);
+    	int currentSec=((currentInMillis%(1000*60*60))%(1000*60))/1000;
      
     	txt_video_length.setText(durationHour + ":" + durationMint + ":" + durationSec);
         txt_video_current.setText(currentHour + ":" + currentMint + ":" + currentSec);
@@ -268,7 +268,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 		dialog.findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -316,8 +316,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 
 		// The output name is video0 to video9999 plus the input extension. With -y, an existing
 		// file of that name is overwritten.
-		int n = 10000;
-		n = r.nextInt(n);
+		int n = r.nextInt(10000);
 		
 		// filepath must contain a dot; otherwise lastIndexOf gives -1 and substring throws.
 		String extension = filepath.substring(filepath.lastIndexOf("."));
@@ -327,14 +326,14 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 		try {
 			String frameRate = "60";
 		
-			String complexCommand="setpts="+Idx+"*PTS";
+			String filter="setpts="+Idx+"*PTS";
 			
 			// -an drops audio, since only the video timestamps are rescaled. The output is mpeg4
 			// at 60 fps and 2097k bitrate.
-			String[] complexCommand_0 = {"ffmpeg","-y" ,"-i",filepath,"-strict","experimental","-an", "-filter:v", complexCommand,"-b", "2097k", "-r", frameRate, "-vcodec", "mpeg4",fileoutput};
+			String[] command = {"ffmpeg","-y" ,"-i",filepath,"-strict","experimental","-an", "-filter:v", filter,"-b", "2097k", "-r", frameRate, "-vcodec", "mpeg4",fileoutput};
 			@SuppressWarnings("deprecation")
-			String[] complexCommand_arr = GeneralUtils.utilConvertToComplex(complexCommand_0);
-			vk.run(complexCommand_arr, UtilFunctions.getPathString(this), getApplicationContext());
+			String[] complexCommand = GeneralUtils.utilConvertToComplex(command);
+			vk.run(complexCommand, UtilFunctions.getPathString(this), getApplicationContext());
 			
 			GeneralUtils.copyFileToFolder(vkLogPath, demoVideoFolder);
 			
@@ -434,7 +433,7 @@ public class SlowMotionActivity extends Activity implements OnClickListener {
 			
 			if (progressBar  != null) { // Protect from receiving msg when the progressBar was canceled
 				progressBar.dismiss();
-				if (msg.what == -1 && vk != null) {
+				if (msg.what == STOP_TRANSCODING_MSG && vk != null) {
 					vk.fExit(getApplicationContext());
 				}
 			}		 
