@@ -92,7 +92,7 @@ public class MyWorkActivity extends Activity implements View.OnClickListener {
 		// From API 19 on, apps may not send ACTION_MEDIA_MOUNTED, so a scan of the storage root is
 		// requested instead. The broadcast goes out after the query, so newly scanned files appear
 		// only on a later load.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    // Refresh Memory Cards
 
 		    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -108,16 +108,16 @@ public class MyWorkActivity extends Activity implements View.OnClickListener {
 		// getCount never runs before mVideoModelList exists.
 		if (count > 0) {
 			mDataColumnIndex = videocursor.getColumnIndex(MEDIA_DATA);
-			int name = videocursor.getColumnIndex(MEDIA_NAME);
+			int nameColumnIndex = videocursor.getColumnIndex(MEDIA_NAME);
 			videocursor.moveToFirst();
 			mVideoModelList = new ArrayList<VideoModel>();
 
 			for (int i = 0; i < count; i++) {
 				// Rows are read by index from 0 to count-1.
 				videocursor.moveToPosition(i);
-				String s = videocursor.getString(mDataColumnIndex);
-				String file_name = videocursor.getString(name);
-				mVideoModelList.add(new VideoModel(s, file_name));
+				String file_path = videocursor.getString(mDataColumnIndex);
+				String file_name = videocursor.getString(nameColumnIndex);
+				mVideoModelList.add(new VideoModel(file_path, file_name));
 			}
 			grid_video.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -185,10 +185,9 @@ public class MyWorkActivity extends Activity implements View.OnClickListener {
 					.findViewById(R.id.img_video_thumb);
 
 			holder.txtTitle.setText(mVideoModelList.get(position).name);
-			// Kind 3 is MediaStore's MICRO_KIND. The thumbnail is decoded from the file on every
-			// getView call.
+			// The thumbnail is decoded from the file on every getView call.
 			Bitmap bMap = ThumbnailUtils.createVideoThumbnail(
-					mVideoModelList.get(position).url.toString(), 3);
+					mVideoModelList.get(position).url, MediaStore.Video.Thumbnails.MICRO_KIND);
 			holder.thumbImage.setImageBitmap(bMap);
 			// The tag carries the position into the shared click handler, which parses it back.
 			holder.thumbImage.setTag(position);
