@@ -2,5 +2,5 @@ package com.syteto.network;
 
 public interface AsyncTaskCompleteListener<T> {
 
-	void onTaskComplete(T result, int count);
+	void onTaskComplete(T result, int code);
 }

@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private static final int SELECT_FILE = 1;
 
 	VideoView videoView;
-	Uri selectedImageUri;
+	Uri selectedVideoUri;
 	String tempPath;
 	/**
 	 * Shared with DialogFragmentWindow's adapter. It is cleared and refilled on each APP_LIST
@@ -99,18 +99,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	private void callLoadMore(int lOAD_MORE_LIST2, boolean isProgress) {
-		GetDataFromServer getTheCustomModules = new GetDataFromServer(this,
-				lOAD_MORE_LIST2);
+	private void callLoadMore(int code, boolean isProgress) {
+		GetDataFromServer getDataFromServer = new GetDataFromServer(this,
+				code);
 		String request = "http://www.appcatalog.example/api/app.html";
-		getTheCustomModules.getJsonFromServer(MainActivity.this, request, null,
+		getDataFromServer.getJsonFromServer(MainActivity.this, request, null,
 				isProgress);
 	}
 
 	@Override
-	public void onTaskComplete(String result, int count) {
+	public void onTaskComplete(String result, int code) {
 
-		switch (count) {
+		switch (code) {
 		case MainActivity.APP_LIST:
 			
 			try {
@@ -286,10 +286,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		}
 	}
-	private void  initShareIntent(final String type) {
+	private void  initShareIntent(final String subject) {
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);		
-			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, type);
+			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		
 		shareIntent.putExtra(
 				android.content.Intent.EXTRA_TEXT,
@@ -308,8 +308,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// into a file path passed as "filepath".
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == SELECT_FILE) {
-				selectedImageUri = data.getData();
-				tempPath = getPath(selectedImageUri, this);
+				selectedVideoUri = data.getData();
+				tempPath = getPath(selectedVideoUri, this);
 
 				Intent intent = new Intent(this, SlowMotionActivity.class);
 				intent.putExtra("filepath", tempPath);
